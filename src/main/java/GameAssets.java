@@ -1,9 +1,19 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
 
-public final class GameAssets extends Canvas implements Runnable
+public final class GameAssets extends Canvas implements Runnable, CommandListener
 {
 
     static RecordStore recordStore;
@@ -16,10 +26,12 @@ public final class GameAssets extends Canvas implements Runnable
     static Graphics graphics;
     static AlphabetFont font0, font1;
     static Menu menu;
+    static Config config;
     static byte languageIndex;
-    // 0 loading, 1 main menu
+    static String playerName;
+    // 0 loading, 1 main menu, 2 options
     static byte screen;
-    static volatile boolean running;
+    volatile boolean running;
     Thread thread;
 
     public GameAssets()
@@ -68,6 +80,7 @@ public final class GameAssets extends Canvas implements Runnable
             Game.effectSprite = Image.createImage( "/effect.png" );
             this.step();
             this.recordStore = RecordStore.openRecordStore( "settings", true );
+            this.loadConfig();
             this.step();
         }
         catch ( Exception e ) {}
@@ -87,13 +100,75 @@ public final class GameAssets extends Canvas implements Runnable
         catch ( Exception e ) {}
     }
 
+    // the settings record: Config, the language and the name; defaults with no record yet
+    static final void loadConfig()
+    {
+        config = new Config( (byte) 0, true, (byte) 0, false, (byte) 0, true, (byte) 100 );
+        playerName = "PLAYER";
+        try
+        {
+            if ( recordStore.getNumRecords() > 0 )
+            {
+                DataInputStream in = new DataInputStream( new ByteArrayInputStream( recordStore.getRecord( 1 ) ) );
+                config = new Config( in.readByte(), in.readBoolean(), in.readByte(), in.readBoolean(), in.readByte(), in.readBoolean(), in.readByte() );
+                languageIndex = in.readByte();
+                playerName = in.readUTF();
+            }
+        }
+        catch ( Exception e ) {}
+    }
+
+    static final void saveConfig()
+    {
+        try
+        {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream( bytes );
+            out.writeByte( config.stage );
+            out.writeBoolean( config.musicOn );
+            out.writeByte( config.difficulty );
+            out.writeBoolean( config.vibrateOn );
+            out.writeByte( config.level );
+            out.writeBoolean( config.hintsOn );
+            out.writeByte( config.volume );
+            out.writeByte( languageIndex );
+            out.writeUTF( playerName );
+            byte[] data = bytes.toByteArray();
+            if ( recordStore.getNumRecords() == 0 )
+            {
+                recordStore.addRecord( data, 0, data.length );
+            }
+            else
+            {
+                recordStore.setRecord( 1, data, 0, data.length );
+            }
+        }
+        catch ( Exception e ) {}
+    }
+
+    // bit 0: sound
+    static final byte optionFlags()
+    {
+        return (byte) ( config.musicOn ? 1 : 0 );
+    }
+
+    // the first row that can be chosen: Load Game only with a saved stage
+    static final int firstRow()
+    {
+        return ( screen == 1 && config.stage == 0 ) ? 1 : 0;
+    }
+
     // shows a screen, laying out its menu
     static final void show( byte newScreen )
     {
         screen = newScreen;
         if ( newScreen == 1 )
         {
-            menu.setLayout( 88, 40, 0, 4, 0, (byte) 0, 1, languageIndex, (byte) 1 );
+            menu.setLayout( 88, 40, 0, 4, 0, optionFlags(), firstRow(), languageIndex, (byte) 1 );
+        }
+        else if ( newScreen == 2 )
+        {
+            menu.setLayout( 88, 106, 0, 4, 2, optionFlags(), 0, languageIndex, (byte) 0 );
         }
     }
 
@@ -133,15 +208,15 @@ public final class GameAssets extends Canvas implements Runnable
     protected final synchronized void keyPressed( int keyCode )
     {
         int action = ( keyCode == -6 || keyCode == -7 ) ? 0 : this.getGameAction( keyCode );
-        if ( this.screen == 1 )
+        if ( this.screen == 1 || this.screen == 2 )
         {
             if ( action == UP )
             {
-                this.menu.moveSelection( 1, 1 );
+                this.menu.moveSelection( 1, this.firstRow() );
             }
             else if ( action == DOWN )
             {
-                this.menu.moveSelection( 0, 1 );
+                this.menu.moveSelection( 0, this.firstRow() );
             }
             else if ( action == FIRE )
             {
@@ -154,11 +229,50 @@ public final class GameAssets extends Canvas implements Runnable
     // Fire on the selected row of the menu shown
     final void choose()
     {
-        if ( Menu.selectedIndex == 7 )
+        int row = Menu.selectedIndex;
+        if ( this.screen == 1 )
         {
-            this.running = false;
-            GameMIDlet.instance.destroyApp( true );
+            if ( row == 2 )
+            {
+                this.show( (byte) 2 );
+            }
+            else if ( row == 7 )
+            {
+                this.running = false;
+                GameMIDlet.instance.destroyApp( true );
+            }
         }
+        else if ( row == 0 )
+        {
+            this.config.musicOn = !this.config.musicOn;
+            this.menu.setOptionFlags( this.optionFlags() );
+            this.saveConfig();
+        }
+        else if ( row == 1 )
+        {
+            this.languageIndex = (byte) ( ( this.languageIndex + 1 ) % Menu.LANGUAGE_NAMES.length );
+            this.menu.setLanguage( this.languageIndex );
+            this.saveConfig();
+        }
+        else if ( row == 2 )
+        {
+            TextBox box = new TextBox( "NAME", this.playerName, 12, TextField.ANY );
+            box.addCommand( new Command( "OK", Command.OK, 1 ) );
+            box.setCommandListener( this );
+            GameMIDlet.display.setCurrent( box );
+        }
+        else
+        {
+            this.show( (byte) 1 );
+        }
+    }
+
+    // OK on the name box
+    public final void commandAction( Command command, Displayable box )
+    {
+        this.playerName = ( (TextBox) box ).getString();
+        this.saveConfig();
+        GameMIDlet.display.setCurrent( this );
     }
 
     static final void drawAt( Image image, int y, int x )

@@ -9,12 +9,45 @@ import static org.junit.Assert.assertTrue;
 // Starts the real GameMIDlet in MicroEmulator without a window and drives it as a player would.
 public abstract class Harness
 {
+    static final int BACKGROUND = 0x000033, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT = -6;
+
     static void startMidlet()
     {
         Thread emulator = new Thread( () -> Headless.main( new String[] { "--usesystemclassloader", "--rms", "memory", "GameMIDlet" } ) );
         emulator.setDaemon( true );
         emulator.start();
         waitFor( () -> GameMIDlet.game != null && GameAssets.screen == 1 );
+    }
+
+    // Quit from the main menu, then the emulator starts the MIDlet anew, on the same record store
+    static void restartMidlet() throws Exception
+    {
+        GameAssets old = GameMIDlet.game;
+        GameMIDlet.game.show( (byte) 1 );
+        Menu.selectedIndex = 7;
+        press( -5 );
+        java.lang.reflect.Field common = org.microemu.app.Common.class.getDeclaredField( "instance" );
+        common.setAccessible( true );
+        ( (org.microemu.app.Common) common.get( null ) ).initMIDlet( true );
+        waitFor( () -> GameMIDlet.game != old && GameAssets.screen == 1 );
+    }
+
+    // the width of what the font drew on the row of 7 pixels from y, right of the cursor
+    static int rowWidth( int[] pixels, int y )
+    {
+        int left = 176, right = -1;
+        for ( int x = 8; x < 176; x++ )
+        {
+            for ( int row = y; row < y + 7; row++ )
+            {
+                if ( pixel( pixels, x, row ) != BACKGROUND )
+                {
+                    left = Math.min( left, x );
+                    right = Math.max( right, x );
+                }
+            }
+        }
+        return right - left + 1;
     }
 
     static void waitFor( BooleanSupplier condition )

@@ -6,7 +6,7 @@ import static org.junit.Assert.*;
 
 public class MainMenuTest extends Harness
 {
-    static final int CURSOR = 0xFFCC00, DOWN = -2, FIRE = -5;
+    static final int CURSOR = 0xFFCC00;
 
     @Test
     public void menuMovesWrapsAndQuitEndsTheMidlet() throws Exception
@@ -28,10 +28,10 @@ public class MainMenuTest extends Harness
         press( DOWN );
         // past the last row the selection wraps to New Game, Load Game being passed over
         assertEquals( 1, Menu.selectedIndex );
-        press( -1 );
+        press( UP );
         assertEquals( 7, Menu.selectedIndex );
         press( FIRE );
-        assertFalse( GameAssets.running );
+        assertFalse( GameMIDlet.game.running );
         assertNotSame( GameMIDlet.instance, org.microemu.MIDletBridge.getCurrentMIDlet() );
         assertThrows( RecordStoreNotOpenException.class, () -> GameAssets.recordStore.getNumRecords() );
     }
