@@ -21,15 +21,26 @@ public final class GameAssets extends Canvas implements Runnable, CommandListene
     {
         "PLEASE WAIT...", "DONE!", "CONNECTION ERROR"
     };
+    static final String HELP = "KEYS: UP, DOWN, LEFT AND RIGHT WALK. FIRE LAYS AN ARROW ON YOUR TILE, POINTING YOUR WAY. "
+            + "A SOFT KEY OPENS THE PAUSE MENU. RULES: THE GUARDS PATROL THE HALLS AND TURN BACK AT WALLS. "
+            + "A GUARD THAT REACHES AN ARROW TURNS ITS WAY AND STOPS A MOMENT. A GUARD SEES THE TILES AHEAD OF IT, "
+            + "A STOPPED ONE SEES NOTHING. IF A GUARD SEES YOU, YOU ARE CAUGHT AND THE STAGE STARTS AGAIN. "
+            + "WALK ONTO A GUARD FROM BEHIND TO CARRY IT, THEN TAKE IT TO THE EXIT FOR ONE POINT. "
+            + "CARRY THEM ALL OUT TO CLEAR THE STAGE AND GO ON TO THE NEXT ONE.";
+    static final String CREDITS = "CODE AND TEXTS: THE GAME TEAM. ART: PLACEHOLDER FLAT COLOURS. "
+            + "RUNS ON ANY MIDP 2.0 PHONE. THANKS FOR PLAYING!";
     static String lastResult;
     static Image cursor;
     static Graphics graphics;
     static AlphabetFont font0, font1;
     static Menu menu;
+    static TextPager pager;
+    // the screen the text page goes back to
+    static byte textReturn;
     static Config config;
     static byte languageIndex;
     static String playerName;
-    // 0 loading, 1 main menu, 2 options
+    // 0 loading, 1 main menu, 2 options, 3 text page
     static byte screen;
     volatile boolean running;
     Thread thread;
@@ -85,6 +96,7 @@ public final class GameAssets extends Canvas implements Runnable, CommandListene
         }
         catch ( Exception e ) {}
         this.menu = new Menu( this.font0, this.font1 );
+        this.pager = new TextPager( this.font0 );
         this.show( (byte) 1 );
     }
 
@@ -172,6 +184,13 @@ public final class GameAssets extends Canvas implements Runnable, CommandListene
         }
     }
 
+    static final void showText( String text, byte back )
+    {
+        textReturn = back;
+        TextPager.wrapText( text, (short) 8, (short) 110, (short) 10, (short) 160, (short) 120 );
+        screen = 3;
+    }
+
     public final void run()
     {
         this.load();
@@ -199,6 +218,10 @@ public final class GameAssets extends Canvas implements Runnable, CommandListene
         {
             ProgressBar.draw( g, false, true, true );
         }
+        else if ( this.screen == 3 )
+        {
+            this.pager.drawPage( g, (byte) 2 );
+        }
         else
         {
             this.menu.draw( g );
@@ -207,8 +230,24 @@ public final class GameAssets extends Canvas implements Runnable, CommandListene
 
     protected final synchronized void keyPressed( int keyCode )
     {
-        int action = ( keyCode == -6 || keyCode == -7 ) ? 0 : this.getGameAction( keyCode );
-        if ( this.screen == 1 || this.screen == 2 )
+        boolean soft = keyCode == -6 || keyCode == -7;
+        int action = soft ? 0 : this.getGameAction( keyCode );
+        if ( this.screen == 3 )
+        {
+            if ( action == DOWN )
+            {
+                TextPager.nextPage();
+            }
+            else if ( action == UP )
+            {
+                TextPager.previousPage();
+            }
+            else if ( soft || action == FIRE )
+            {
+                this.show( this.textReturn );
+            }
+        }
+        else if ( this.screen == 1 || this.screen == 2 )
         {
             if ( action == UP )
             {
@@ -235,6 +274,14 @@ public final class GameAssets extends Canvas implements Runnable, CommandListene
             if ( row == 2 )
             {
                 this.show( (byte) 2 );
+            }
+            else if ( row == 4 )
+            {
+                this.showText( HELP, (byte) 1 );
+            }
+            else if ( row == 5 )
+            {
+                this.showText( CREDITS, (byte) 1 );
             }
             else if ( row == 7 )
             {

@@ -47,7 +47,7 @@ public abstract class Harness
                 }
             }
         }
-        return right - left + 1;
+        return right < 0 ? 0 : right - left + 1;
     }
 
     static void waitFor( BooleanSupplier condition )
