@@ -40,7 +40,7 @@ public final class GameAssets extends Canvas implements Runnable, CommandListene
     static Config config;
     static byte languageIndex;
     static String playerName;
-    // 0 loading, 1 main menu, 2 options, 3 text page
+    // 0 loading, 1 main menu, 2 options, 3 text page, 4 play
     static byte screen;
     volatile boolean running;
     Thread thread;
@@ -198,6 +198,13 @@ public final class GameAssets extends Canvas implements Runnable, CommandListene
         {
             if ( !GameMIDlet.paused )
             {
+                synchronized ( this )
+                {
+                    if ( this.screen == 4 )
+                    {
+                        Game.tick();
+                    }
+                }
                 this.repaint();
             }
             try
@@ -221,6 +228,11 @@ public final class GameAssets extends Canvas implements Runnable, CommandListene
         else if ( this.screen == 3 )
         {
             this.pager.drawPage( g, (byte) 2 );
+        }
+        else if ( this.screen == 4 )
+        {
+            Game.draw();
+            g.drawImage( Game.view, 0, 0, Graphics.TOP | Graphics.LEFT );
         }
         else
         {
@@ -247,6 +259,17 @@ public final class GameAssets extends Canvas implements Runnable, CommandListene
                 this.show( this.textReturn );
             }
         }
+        else if ( this.screen == 4 )
+        {
+            if ( action == FIRE )
+            {
+                Game.layArrow();
+            }
+            else
+            {
+                Game.heldAction = action;
+            }
+        }
         else if ( this.screen == 1 || this.screen == 2 )
         {
             if ( action == UP )
@@ -265,13 +288,24 @@ public final class GameAssets extends Canvas implements Runnable, CommandListene
         this.repaint();
     }
 
+    protected final synchronized void keyReleased( int keyCode )
+    {
+        Game.heldAction = 0;
+    }
+
     // Fire on the selected row of the menu shown
     final void choose()
     {
         int row = Menu.selectedIndex;
         if ( this.screen == 1 )
         {
-            if ( row == 2 )
+            if ( row < 2 )
+            {
+                // Load Game: the saved stage; New Game: the first
+                Game.start( row == 0 ? this.config.stage : 0, (short) 0 );
+                this.show( (byte) 4 );
+            }
+            else if ( row == 2 )
             {
                 this.show( (byte) 2 );
             }

@@ -19,6 +19,35 @@ public abstract class Harness
         waitFor( () -> GameMIDlet.game != null && GameAssets.screen == 1 );
     }
 
+    // New Game from the main menu
+    static void newGame()
+    {
+        synchronized ( GameMIDlet.game )
+        {
+            GameAssets.show( (byte) 1 );
+            Menu.selectedIndex = 1;
+            press( FIRE );
+        }
+    }
+
+    // ticks of the play, run here while the game's own thread waits; call inside synchronized ( GameMIDlet.game )
+    static void ticks( int count )
+    {
+        for ( int i = 0; i < count; i++ )
+        {
+            Game.tick();
+        }
+    }
+
+    // a character to the centre of a tile, facing a direction
+    static void place( Character c, int tileX, int tileY, int direction )
+    {
+        c.posX = (short) ( ( tileX << 4 ) + 8 );
+        c.posY = (short) ( ( tileY << 4 ) + 8 );
+        c.direction = (byte) direction;
+        c.updateTile();
+    }
+
     // Quit from the main menu, then the emulator starts the MIDlet anew, on the same record store
     static void restartMidlet() throws Exception
     {
@@ -67,6 +96,7 @@ public abstract class Harness
     static void press( int keyCode )
     {
         GameMIDlet.game.keyPressed( keyCode );
+        GameMIDlet.game.keyReleased( keyCode );
     }
 
     // what the game's canvas shows, as 176x220 RGB pixels
