@@ -179,7 +179,8 @@ public final class Game
             stage++;
             GameAssets.config.stage = stage;
             GameAssets.saveConfig();
-            start( stage, score );
+            // the score goes to the server, then the next stage starts
+            GameAssets.request( (byte) 1, new String[][] { { "name", GameAssets.playerName }, { "score", "" + score } } );
         }
         for ( int i = 0; i < characters.length; i++ )
         {

@@ -30,6 +30,8 @@ public final class GameAssets extends Canvas implements Runnable, CommandListene
     static final String CREDITS = "CODE AND TEXTS: THE GAME TEAM. ART: PLACEHOLDER FLAT COLOURS. "
             + "RUNS ON ANY MIDP 2.0 PHONE. THANKS FOR PLAYING!";
     static String lastResult;
+    // the script whose answer is awaited, -1 none
+    static byte netScript = -1;
     static Image cursor;
     static Graphics graphics;
     static AlphabetFont font0, font1;
@@ -40,7 +42,7 @@ public final class GameAssets extends Canvas implements Runnable, CommandListene
     static Config config;
     static byte languageIndex;
     static String playerName;
-    // 0 loading, 1 main menu, 2 options, 3 text page, 4 play
+    // 0 loading, 1 main menu, 2 options, 3 text page, 4 play, 7 waiting for the score server
     static byte screen;
     volatile boolean running;
     Thread thread;
@@ -191,6 +193,36 @@ public final class GameAssets extends Canvas implements Runnable, CommandListene
         screen = 3;
     }
 
+    // NetworkCanvas makes the request and hands the display back
+    static final void request( byte script, String[][] params )
+    {
+        netScript = script;
+        lastResult = null;
+        screen = 7;
+        NetworkCanvas canvas = new NetworkCanvas( GameMIDlet.instance, params, script, 0x000033, font0 );
+        GameMIDlet.display.setCurrent( canvas );
+        new Thread( canvas ).start();
+    }
+
+    // what comes after the server's answer (or "ERROR")
+    static final void answered()
+    {
+        if ( netScript == 2 )
+        {
+            showText( lastResult, (byte) 1 );
+        }
+        else if ( netScript == 0 )
+        {
+            screen = 2;
+        }
+        else
+        {
+            Game.start( Game.stage, Game.score );
+            screen = 4;
+        }
+        netScript = -1;
+    }
+
     public final void run()
     {
         this.load();
@@ -203,6 +235,10 @@ public final class GameAssets extends Canvas implements Runnable, CommandListene
                     if ( this.screen == 4 )
                     {
                         Game.tick();
+                    }
+                    else if ( this.screen == 7 && this.lastResult != null )
+                    {
+                        this.answered();
                     }
                 }
                 this.repaint();
@@ -309,6 +345,10 @@ public final class GameAssets extends Canvas implements Runnable, CommandListene
             {
                 this.show( (byte) 2 );
             }
+            else if ( row == 3 )
+            {
+                this.request( (byte) 2, new String[0][0] );
+            }
             else if ( row == 4 )
             {
                 this.showText( HELP, (byte) 1 );
@@ -316,6 +356,14 @@ public final class GameAssets extends Canvas implements Runnable, CommandListene
             else if ( row == 5 )
             {
                 this.showText( CREDITS, (byte) 1 );
+            }
+            else if ( row == 6 )
+            {
+                try
+                {
+                    GameMIDlet.instance.platformRequest( "http://www.game-server.example/" );
+                }
+                catch ( Exception e ) {}
             }
             else if ( row == 7 )
             {
@@ -348,12 +396,12 @@ public final class GameAssets extends Canvas implements Runnable, CommandListene
         }
     }
 
-    // OK on the name box
+    // OK on the name box: saved, and registered with the score server
     public final void commandAction( Command command, Displayable box )
     {
         this.playerName = ( (TextBox) box ).getString();
         this.saveConfig();
-        GameMIDlet.display.setCurrent( this );
+        this.request( (byte) 0, new String[][] { { "name", this.playerName } } );
     }
 
     static final void drawAt( Image image, int y, int x )

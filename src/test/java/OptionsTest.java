@@ -27,7 +27,8 @@ public class OptionsTest extends Harness
         TextBox box = (TextBox) GameMIDlet.display.getCurrent();
         box.setString( "ANA" );
         GameMIDlet.game.commandAction( new Command( "OK", Command.OK, 1 ), box );
-        waitFor( () -> GameMIDlet.display.getCurrent() == GameMIDlet.game );
+        // registering the name with the score server (none here) ends with the options shown again
+        waitFor( () -> GameMIDlet.display.getCurrent() == GameMIDlet.game && GameAssets.screen == 2 );
         press( DOWN );
         press( FIRE );
         assertEquals( 1, GameAssets.screen );

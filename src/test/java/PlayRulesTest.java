@@ -113,10 +113,12 @@ public class PlayRulesTest extends Harness
             ticks( 1 );
             assertEquals( 3, Game.gameState );
             ticks( Game.CLEARED_TICKS );
-            assertEquals( 1, Game.gameState );
-            assertEquals( 1, Game.stage );
-            assertSame( Game.STAGES[1], Game.field );
         }
+        // the score is sent (here to no server), then the next stage starts
+        waitFor( () -> GameAssets.screen == 4 );
+        assertEquals( 1, Game.gameState );
+        assertEquals( 1, Game.stage );
+        assertSame( Game.STAGES[1], Game.field );
         restartMidlet();
         // a saved stage: Load Game is selected, and starts it
         assertEquals( 0, Menu.selectedIndex );
