@@ -83,7 +83,7 @@ public final class Game
         stage = newStage;
         score = points;
         field = STAGES[stage % STAGES.length];
-        arrows = new byte[field.length][field[0].length()];
+        clearArrows();
         int count = 0;
         for ( short y = 0; y < field.length; y++ )
         {
@@ -306,6 +306,21 @@ public final class Game
         }
     }
 
+    static final void clearArrows()
+    {
+        arrows = new byte[field.length][field[0].length()];
+    }
+
+    // the camera to the next character still on the field
+    static final void nextCamera()
+    {
+        do
+        {
+            camera = (byte) ( ( camera + 1 ) % characters.length );
+        }
+        while ( characters[camera].state == 8 );
+    }
+
     static final void layArrow()
     {
         Character player = characters[0];
@@ -345,5 +360,32 @@ public final class Game
         }
         GameAssets.font0.drawAligned( graphics, 4, 4, "SCORE " + score, (byte) 2 );
         GameAssets.font0.drawAligned( graphics, 172, 4, "STAGE " + ( stage + 1 ), (byte) 1 );
+    }
+
+    // the whole field at 4 px a tile: walls, exit, arrows, and the characters as dots
+    static final void drawMap( Graphics g )
+    {
+        int left = 88 - ( field[0].length() << 1 );
+        int top = 110 - ( field.length << 1 );
+        for ( int y = 0; y < field.length; y++ )
+        {
+            for ( int x = 0; x < field[y].length(); x++ )
+            {
+                char tile = field[y].charAt( x );
+                if ( tile == '#' || tile == 'E' || arrows[y][x] > 0 )
+                {
+                    g.setColor( tile == '#' ? 0x808080 : tile == 'E' ? 0x3366FF : 0xFFFFFF );
+                    g.fillRect( left + ( x << 2 ), top + ( y << 2 ), 4, 4 );
+                }
+            }
+        }
+        for ( int i = 0; i < characters.length; i++ )
+        {
+            if ( characters[i].state != 8 )
+            {
+                g.setColor( characters[i].isPlayer ? 0x33CC33 : 0xCC3333 );
+                g.fillRect( left + ( characters[i].posX >> 2 ) - 1, top + ( characters[i].posY >> 2 ) - 1, 3, 3 );
+            }
+        }
     }
 }

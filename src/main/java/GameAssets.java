@@ -42,7 +42,7 @@ public final class GameAssets extends Canvas implements Runnable, CommandListene
     static Config config;
     static byte languageIndex;
     static String playerName;
-    // 0 loading, 1 main menu, 2 options, 3 text page, 4 play, 7 waiting for the score server
+    // 0 loading, 1 main menu, 2 options, 3 text page, 4 play, 5 pause menu, 6 map, 7 waiting for the score server
     static byte screen;
     volatile boolean running;
     Thread thread;
@@ -62,6 +62,11 @@ public final class GameAssets extends Canvas implements Runnable, CommandListene
             this.running = true;
             this.thread = new Thread( this );
             this.thread.start();
+        }
+        else if ( this.screen == 4 )
+        {
+            // resumed by the phone: the pause menu
+            this.show( (byte) 5 );
         }
         GameMIDlet.display.setCurrent( this );
     }
@@ -184,6 +189,11 @@ public final class GameAssets extends Canvas implements Runnable, CommandListene
         {
             menu.setLayout( 88, 106, 0, 4, 2, optionFlags(), 0, languageIndex, (byte) 0 );
         }
+        else if ( newScreen == 5 )
+        {
+            Game.gameState = 0;
+            menu.setLayout( 88, 50, 0, 4, 1, optionFlags(), 0, languageIndex, (byte) 1 );
+        }
     }
 
     static final void showText( String text, byte back )
@@ -270,6 +280,10 @@ public final class GameAssets extends Canvas implements Runnable, CommandListene
             Game.draw();
             g.drawImage( Game.view, 0, 0, Graphics.TOP | Graphics.LEFT );
         }
+        else if ( this.screen == 6 )
+        {
+            Game.drawMap( g );
+        }
         else
         {
             this.menu.draw( g );
@@ -295,9 +309,17 @@ public final class GameAssets extends Canvas implements Runnable, CommandListene
                 this.show( this.textReturn );
             }
         }
+        else if ( this.screen == 6 )
+        {
+            this.show( (byte) 5 );
+        }
         else if ( this.screen == 4 )
         {
-            if ( action == FIRE )
+            if ( soft )
+            {
+                this.show( (byte) 5 );
+            }
+            else if ( action == FIRE )
             {
                 Game.layArrow();
             }
@@ -306,7 +328,7 @@ public final class GameAssets extends Canvas implements Runnable, CommandListene
                 Game.heldAction = action;
             }
         }
-        else if ( this.screen == 1 || this.screen == 2 )
+        else if ( this.screen == 1 || this.screen == 2 || this.screen == 5 )
         {
             if ( action == UP )
             {
@@ -327,6 +349,15 @@ public final class GameAssets extends Canvas implements Runnable, CommandListene
     protected final synchronized void keyReleased( int keyCode )
     {
         Game.heldAction = 0;
+    }
+
+    // the phone hides the canvas during play: the pause menu
+    protected final void hideNotify()
+    {
+        if ( this.screen == 4 )
+        {
+            this.show( (byte) 5 );
+        }
     }
 
     // Fire on the selected row of the menu shown
@@ -371,8 +402,38 @@ public final class GameAssets extends Canvas implements Runnable, CommandListene
                 GameMIDlet.instance.destroyApp( true );
             }
         }
-        else if ( row == 0 )
+        else if ( this.screen == 5 && row != 4 )
         {
+            if ( row == 2 )
+            {
+                this.screen = 6;
+            }
+            else if ( row == 5 )
+            {
+                this.showText( HELP, (byte) 5 );
+            }
+            else if ( row == 6 )
+            {
+                this.show( (byte) 1 );
+            }
+            else
+            {
+                // Continue, Choose camera, Delete arrows: back to play
+                if ( row == 1 )
+                {
+                    Game.nextCamera();
+                }
+                else if ( row == 3 )
+                {
+                    Game.clearArrows();
+                }
+                Game.gameState = 1;
+                this.screen = 4;
+            }
+        }
+        else if ( row == 0 || row == 4 )
+        {
+            // Sound, in the options and in the pause menu
             this.config.musicOn = !this.config.musicOn;
             this.menu.setOptionFlags( this.optionFlags() );
             this.saveConfig();
