@@ -27,8 +27,7 @@ public final class GameAssets extends Canvas implements Runnable, CommandListene
             + "A STOPPED ONE SEES NOTHING. IF A GUARD SEES YOU, YOU ARE CAUGHT AND THE STAGE STARTS AGAIN. "
             + "WALK ONTO A GUARD FROM BEHIND TO CARRY IT, THEN TAKE IT TO THE EXIT FOR ONE POINT. "
             + "CARRY THEM ALL OUT TO CLEAR THE STAGE AND GO ON TO THE NEXT ONE.";
-    static final String CREDITS = "CODE AND TEXTS: THE GAME TEAM. ART: PLACEHOLDER FLAT COLOURS. "
-            + "RUNS ON ANY MIDP 2.0 PHONE. THANKS FOR PLAYING!";
+    static final String CREDITS = "CODE AND TEXTS: THE GAME TEAM. ART: PLACEHOLDER FLAT COLOURS. THANKS FOR PLAYING!";
     static String lastResult;
     // the script whose answer is awaited, -1 none
     static byte netScript = -1;
