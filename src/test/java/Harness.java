@@ -19,7 +19,7 @@ public abstract class Harness
         waitFor( () -> GameMIDlet.game != null && GameAssets.screen == 1 );
     }
 
-    // New Game from the main menu
+    // New Game from the main menu, past its ready pause
     static void newGame()
     {
         synchronized ( GameMIDlet.game )
@@ -27,6 +27,7 @@ public abstract class Harness
             GameAssets.show( (byte) 1 );
             Menu.selectedIndex = 1;
             press( FIRE );
+            ticks( Game.READY_TICKS );
         }
     }
 

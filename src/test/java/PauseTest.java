@@ -28,10 +28,10 @@ public class PauseTest extends Harness
         assertEquals( 0, Game.gameState );
         Character npc = Game.characters[1];
         short x = npc.posX;
-        byte freezeTimer = (byte) npc.freezeTimer;
+        byte frame = npc.frame;
         Thread.sleep( 500 );
         assertEquals( x, npc.posX );
-        assertEquals( freezeTimer, npc.freezeTimer );
+        assertEquals( frame, npc.frame );
         choose( 0 );
         assertEquals( 4, GameAssets.screen );
         assertEquals( 1, Game.gameState );

@@ -25,7 +25,6 @@ public class PlayRulesTest extends Harness
         newGame();
         synchronized ( GameMIDlet.game )
         {
-            ticks( Game.READY_TICKS );
             Character npc = Game.characters[1];
             // a wall ahead at (11, 5): it turns back
             place( npc, 10, 5, RIGHT_WAY );
@@ -55,7 +54,6 @@ public class PlayRulesTest extends Harness
         newGame();
         synchronized ( GameMIDlet.game )
         {
-            ticks( Game.READY_TICKS );
             Character npc = Game.characters[1];
             place( npc, 3, 1, LEFT_WAY );
             // frozen, it sees nothing
@@ -80,7 +78,6 @@ public class PlayRulesTest extends Harness
         newGame();
         synchronized ( GameMIDlet.game )
         {
-            ticks( Game.READY_TICKS );
             Character npc = Game.characters[1];
             place( npc, 1, 1, RIGHT_WAY );
             ticks( 1 );
@@ -105,7 +102,6 @@ public class PlayRulesTest extends Harness
         newGame();
         synchronized ( GameMIDlet.game )
         {
-            ticks( Game.READY_TICKS );
             for ( int i = 1; i < Game.characters.length; i++ )
             {
                 Game.characters[i].state = 8;

@@ -37,7 +37,6 @@ public class ScoresTest extends Harness
             newGame();
             synchronized ( GameMIDlet.game )
             {
-                ticks( Game.READY_TICKS );
                 Game.score = 7;
                 for ( int i = 1; i < Game.characters.length; i++ )
                 {
