@@ -335,7 +335,7 @@ alignment: 0 centred, 1 align right, 2 align left
                 ++codeCount;
                 position++;
                 next = s.charAt(position);
-                if ( next == 97 || next == 101 || next == 105 || next == 111 || next == 110 || next == 118 || next == 98 || next == 103 || next == 121 )
+                if ( next == 97 || next == 101 || next == 105 || next == 111 || next == 110 || next == 118 || next == 98 || next == 103 || next == 122 )
                 {
                     ++codeCount;
                 }

@@ -65,8 +65,8 @@ public final class Character {
       this.olderTileY = this.prevTileY;
       this.aheadX = new short[3];
       this.aheadY = new short[3];
-      this.updateAhead();
       this.direction = direction;
+      this.updateAhead();
       this.savedDirection = this.direction;
       this.state = 0;
       this.savedState = this.state;

@@ -97,10 +97,11 @@ public final class GameAssets extends Canvas implements Runnable, CommandListene
             Game.effectSprite = Image.createImage( "/effect.png" );
             this.step();
             this.recordStore = RecordStore.openRecordStore( "settings", true );
-            this.loadConfig();
             this.step();
         }
         catch ( Exception e ) {}
+        // the settings, or their defaults when loading failed
+        this.loadConfig();
         this.menu = new Menu( this.font0, this.font1 );
         this.pager = new TextPager( this.font0 );
         this.show( (byte) 1 );
@@ -351,7 +352,7 @@ public final class GameAssets extends Canvas implements Runnable, CommandListene
     }
 
     // the phone hides the canvas during play: the pause menu
-    protected final void hideNotify()
+    protected final synchronized void hideNotify()
     {
         if ( this.screen == 4 )
         {

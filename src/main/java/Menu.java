@@ -220,7 +220,7 @@ public final class Menu
         //  menú configuración
         if ( this.menuId == 2)
         {
-            if ( this.selectedIndex == 0)
+            if ( iterator == 0)
             {
                 // bit 0: sonido
                 if ( ( this.optionFlags & 1 ) > 0 )
@@ -232,7 +232,7 @@ public final class Menu
                     text = text + ": OFF";
                 }
             }
-            else if ( selectedIndex == 1 )
+            else if ( iterator == 1 )
             {
                 text = text + ": " + LANGUAGE_NAMES[languageIndex];
             }

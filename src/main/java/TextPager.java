@@ -117,6 +117,8 @@ public final class TextPager
                 end++;
                 if ( lineEnd )
                 {
+                    // the new line is measured from its first character
+                    end = lineStart;
                     lastCharSum = 0;
                     break;
                 }
