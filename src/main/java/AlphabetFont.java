@@ -41,31 +41,31 @@ public final class AlphabetFont
 
     }
 
-   final void drawText(Graphics g,int pxPos1,int pxPos2,String text){
+   final void drawText(Graphics g,int x,int y,String text){
         int character;
-        int text_length;
-        int text_instance;
+        int length;
+        int index;
         int column;
         int line;
         int drawY;
         boolean space;
-        boolean uncommon;
-        boolean capital;
+        boolean markAbove;
+        boolean markBelow;
             space = false;
-            capital = false;
-            uncommon = false;
-            text_length = text.length();
-            text_instance = 0;
+            markBelow = false;
+            markAbove = false;
+            length = text.length();
+            index = 0;
             do
             {
-                if ( text_instance >= text_length )
+                if ( index >= length )
                 {
                     return;
                 }
-                character = text.charAt(text_instance);
+                character = text.charAt(index);
                 space = false;
-                capital = false;
-                uncommon = false;
+                markBelow = false;
+                markAbove = false;
                 if ( character == 32 )
                 {
                     space = true;
@@ -85,8 +85,8 @@ public final class AlphabetFont
                 else if ( character == 47 )
                 {
                     // '/' introduces a two-character code for a special glyph
-                    text_instance++;
-                    character = text.charAt(text_instance);
+                    index++;
+                    character = text.charAt(index);
                     if ( character == 48 )
                     {
                         character = 27;
@@ -157,22 +157,22 @@ public final class AlphabetFont
                     }
                     else if ( character == 97 )
                     {
-                        uncommon = true;
+                        markAbove = true;
                         character = 61;
                     }
                     else if ( character == 101 )
                     {
-                        uncommon = true;
+                        markAbove = true;
                         character = 62;
                     }
                     else if ( character == 105 )
                     {
-                        uncommon = true;
+                        markAbove = true;
                         character = 63;
                     }
                     else if ( character == 111 )
                     {
-                        uncommon = true;
+                        markAbove = true;
                         character = 64;
                     }
                     else if ( character == 88 )
@@ -181,27 +181,27 @@ public final class AlphabetFont
                     }
                     else if ( character == 110 )
                     {
-                        uncommon = true;
+                        markAbove = true;
                         character = 70;
                     }
                     else if ( character == 118 )
                     {
-                        uncommon = true;
+                        markAbove = true;
                         character = 71;
                     }
                     else if ( character == 98 )
                     {
-                        uncommon = true;
+                        markAbove = true;
                         character = 72;
                     }
                     else if ( character == 103 )
                     {
-                        uncommon = true;
+                        markAbove = true;
                         character = 73;
                     }
                     else if ( character == 122 )
                     {
-                        capital = true;
+                        markBelow = true;
                         character = 74;
                     }
                     else if ( character == 108 )
@@ -260,30 +260,30 @@ public final class AlphabetFont
                 // the sheet holds 14 glyphs of 5x7 pixels per row
                 column = ( character % 14 ) * 5;
                 line = ( character / 14 ) * 7;
-                if ( space == (true) )
+                if ( space )
                 {
-                    pxPos1 += 4;
+                    x += 4;
                 }
                 else
                 {
-                    drawY = pxPos2;
-                    if ( uncommon == (true) )
+                    drawY = y;
+                    if ( markAbove )
                     {
-                        drawY = pxPos2 - 3;
+                        drawY = y - 3;
                     }
-                    if ( capital == (true) )
+                    if ( markBelow )
                     {
-                        drawY = pxPos2 + 2;
+                        drawY = y + 2;
                     }
-                        g.setClip(pxPos1, drawY, 5, 7);
-                        g.drawImage(this.sheet,pxPos1 - column,drawY - line, 0);
+                        g.setClip(x, drawY, 5, 7);
+                        g.drawImage(this.sheet,x - column,drawY - line, 0);
                     // marks drawn above or below the next glyph do not advance the pen
-                    if ( uncommon == false && capital == false )
+                    if ( !markAbove && !markBelow )
                     {
-                        pxPos1 += 6;
+                        x += 6;
                     }
                 }
-                text_instance++;
+                index++;
             }
             while (true );
 
@@ -291,18 +291,18 @@ public final class AlphabetFont
 /*
 alignment: 0 centred, 1 align right, 2 align left
 */
-    final void drawAligned(Graphics g, int pxpos1, int pxpos2, String text, byte alignment){
+    final void drawAligned(Graphics g, int x, int y, String text, byte alignment){
         if ( alignment == 0 )
         {
-            this.drawText(g, pxpos1 - (measureWidth(text) >> 1), pxpos2, text);
+            this.drawText(g, x - (measureWidth(text) >> 1), y, text);
         }
         else if ( alignment == 1 )
         {
-            this.drawText(g, pxpos1 - measureWidth(text), pxpos2, text);
+            this.drawText(g, x - measureWidth(text), y, text);
         }
         else if ( alignment == 2 )
         {
-            this.drawText(g, pxpos1, pxpos2, text);
+            this.drawText(g, x, y, text);
         }
     }
 
@@ -311,24 +311,24 @@ alignment: 0 centred, 1 align right, 2 align left
         int codeCount;
         int length;
         int next;
-        int result;
+        int spaceCount;
         int position;
         int letter;
 
         codeCount = 0;
-        result = 0;
+        spaceCount = 0;
         length = s.length();
         position = 0;
         do
         {
             if (position >= length )
             {
-                return (length - codeCount - result) * 6 + result * 4 - 1;
+                return (length - codeCount - spaceCount) * 6 + spaceCount * 4 - 1;
             }
             letter = s.charAt(position);
             if ( letter == 32 )
             {
-                ++result;
+                ++spaceCount;
             }
             else if ( letter == 47 )
             {
