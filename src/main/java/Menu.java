@@ -150,9 +150,9 @@ public final class Menu
         this.displayMode = mode;
     }
 
-    public final void setOptionFlags( byte opcFlags )
+    public final void setOptionFlags( byte optionFlags )
     {
-        this.optionFlags = opcFlags;
+        this.optionFlags = optionFlags;
     }
 
     public final void setLanguage( byte languageIndex )
@@ -160,11 +160,11 @@ public final class Menu
         this.languageIndex = languageIndex;
     }
 
-    public final void moveSelection( int direction, int menuId )
+    public final void moveSelection( int direction, int firstIndex )
     {
         if ( direction == 1 )
         {
-            if ( selectedIndex > menuId )
+            if ( selectedIndex > firstIndex )
             {
                 selectedIndex--;
             }
@@ -181,7 +181,7 @@ public final class Menu
             }
             else
             {
-                selectedIndex = menuId;
+                selectedIndex = firstIndex;
             }
         }
     }
@@ -210,17 +210,14 @@ public final class Menu
         }
     }
 
-    public final void drawItem( Graphics graphics, int positionX, int positionY, int iterator, int displayMode )
+    public final void drawItem( Graphics graphics, int positionX, int positionY, int index, int fontIndex )
     {
-        String text = null;
-
-        text = null;
-        text = this.MENU_ITEMS[languageIndex][menuId][iterator];
+        String text = this.MENU_ITEMS[languageIndex][menuId][index];
 
         //  menú configuración
         if ( this.menuId == 2)
         {
-            if ( iterator == 0)
+            if ( index == 0)
             {
                 // bit 0: sonido
                 if ( ( this.optionFlags & 1 ) > 0 )
@@ -232,12 +229,12 @@ public final class Menu
                     text = text + ": OFF";
                 }
             }
-            else if ( iterator == 1 )
+            else if ( index == 1 )
             {
                 text = text + ": " + LANGUAGE_NAMES[languageIndex];
             }
         }//  menú pausa: opción de sonido
-        if ( this.menuId == 1 && iterator == 4 )
+        if ( this.menuId == 1 && index == 4 )
         {
             if ( ( this.optionFlags & 1 ) > 0 )
             {
@@ -248,11 +245,11 @@ public final class Menu
                 text = text + ": OFF";
             }
         }
-        if ( displayMode == 0 )
+        if ( fontIndex == 0 )
         {
             this.font.drawAligned( graphics, positionX, positionY, text, (byte) 0 );
         }
-        if ( displayMode == 1 )
+        if ( fontIndex == 1 )
         {
             this.smallFont.drawAligned( graphics, positionX, positionY, text, (byte) 0 );
         }
