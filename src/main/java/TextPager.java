@@ -33,16 +33,16 @@ public final class TextPager
         TextPager.lineHeight = lineHeight;
         areaWidth = width;
         // wrapped lines, each one terminated by '&'
-        StringBuffer backUpText = new StringBuffer( "" );
+        StringBuffer wrappedText = new StringBuffer( "" );
         boolean returnEnd = false;
         int linesN = 0;
         int end = 0;
         int lastLineEndPosNextLine = 0; // where the next line starts at the last break point
         int lastLineEndPos = 0; // where the current line ends at the last break point
         int lineStart = 0;
-        int lastCharSum = 0; // width of the current line in pixels
+        int lineWidth = 0; // width of the current line in pixels
         int lettersN = text.length();
-        int comma = 0; // number of spaces dropped at line breaks
+        int droppedSpaces = 0; // number of spaces dropped at line breaks
         int glyphWidth = AlphabetFont.getGlyphWidth();
         int spaceWidth = AlphabetFont.getSpaceWidth();
 
@@ -52,16 +52,16 @@ public final class TextPager
             {
                 boolean lineEnd = false;
                 boolean isSpace = false;
-                lastCharSum += glyphWidth;
+                lineWidth += glyphWidth;
                 switch ( text.charAt( end ) )
                 {
                     case ' ':
                         isSpace = true;
-                        lastCharSum -= glyphWidth;
+                        lineWidth -= glyphWidth;
                     case '!':
                     case '.':
                     case '?':
-                        if ( lastCharSum > width )
+                        if ( lineWidth > width )
                         {
                             if ( lineStart == lastLineEndPosNextLine )
                             {
@@ -76,8 +76,8 @@ public final class TextPager
                                     lastLineEndPos = end + 1;
                                 }
                             }
-                            comma += ( lastLineEndPosNextLine != lastLineEndPos ) ? 1 : 0;
-                            backUpText.append( TextPager.text.substring( lineStart, lastLineEndPos ) ).append( "&" );
+                            droppedSpaces += ( lastLineEndPosNextLine != lastLineEndPos ) ? 1 : 0;
+                            wrappedText.append( TextPager.text.substring( lineStart, lastLineEndPos ) ).append( "&" );
                             linesN++;
                             end = lastLineEndPosNextLine;
                             lineEnd = true;
@@ -88,7 +88,7 @@ public final class TextPager
                             lastLineEndPosNextLine = end + 1;
                             if ( isSpace )
                             {
-                                lastCharSum += spaceWidth;
+                                lineWidth += spaceWidth;
                                 lastLineEndPos = end;
                             }
                             else
@@ -100,8 +100,8 @@ public final class TextPager
                     case '/':
                     {
                         // '/' starts a two-character code; accents over a, e, i, o take no width
-                        lastCharSum -= glyphWidth;
-                        lastCharSum--;
+                        lineWidth -= glyphWidth;
+                        lineWidth--;
                         char next = text.charAt( end + 1 );
                         if ( next != 'a' && next != 'e' && next != 'i' && next != 'o' )
                         {
@@ -113,13 +113,13 @@ public final class TextPager
                     default:
                         break;
                 }
-                lastCharSum++;
+                lineWidth++;
                 end++;
                 if ( lineEnd )
                 {
                     // the new line is measured from its first character
                     end = lineStart;
-                    lastCharSum = 0;
+                    lineWidth = 0;
                     break;
                 }
             }
@@ -127,25 +127,25 @@ public final class TextPager
             if ( end >= lettersN )
             {
                 returnEnd = true;
-                backUpText.append( TextPager.text.substring( lineStart, end ) ).append( "&" );
+                wrappedText.append( TextPager.text.substring( lineStart, end ) ).append( "&" );
             }
         }
 
         boolean splitEnd = false;
         lines = new String[linesN + 1];
-        int lengthTotal = ( lettersN + ( linesN + 1 ) ) - comma;
+        int lengthTotal = ( lettersN + ( linesN + 1 ) ) - droppedSpaces;
         int j = 0;
-        int length_j = 0;
-        int length_i = 0;
+        int lineFrom = 0;
+        int lineIndex = 0;
         while ( !splitEnd )
         {
             for ( ; j < lengthTotal; j++ )
             {
-                if ( backUpText.charAt( j ) == '&' )
+                if ( wrappedText.charAt( j ) == '&' )
                 {
-                    lines[length_i] = backUpText.toString().substring( length_j, j );
-                    length_j = j + 1;
-                    length_i++;
+                    lines[lineIndex] = wrappedText.toString().substring( lineFrom, j );
+                    lineFrom = j + 1;
+                    lineIndex++;
                 }
             }
             if ( j >= lengthTotal )
