@@ -118,10 +118,10 @@ public final class NetworkCanvas extends Canvas implements Runnable
             else
             {
                 buf.append( '%' );
-                int i2 = ( b & 0xF0 ) >> 4;
-                buf.append( (char) ( ( (char) ( ( i2 < 10 ) ? '0' : ( 'a' - 10 ) ) ) + i2 ) );
-                i2 = b & 0x0F;
-                buf.append( (char) ( ( (char) ( ( i2 < 10 ) ? '0' : ( 'a' - 10 ) ) ) + i2 ) );
+                int digit = ( b & 0xF0 ) >> 4;
+                buf.append( (char) ( ( ( digit < 10 ) ? '0' : ( 'a' - 10 ) ) + digit ) );
+                digit = b & 0x0F;
+                buf.append( (char) ( ( ( digit < 10 ) ? '0' : ( 'a' - 10 ) ) + digit ) );
             }
         }
         return buf.toString();
@@ -135,7 +135,7 @@ public final class NetworkCanvas extends Canvas implements Runnable
         stringBuffer = new StringBuffer();
         c = null;
         InputStream inputStream = null;
-        long l = 0L; // longitud de lo que se va a leer
+        long length = 0L; // longitud de lo que se va a leer
         int i = 0;
         try
         {
@@ -155,7 +155,7 @@ public final class NetworkCanvas extends Canvas implements Runnable
             return null;
         }
 
-        if ( c.getResponseCode() != 200 )
+        if ( c.getResponseCode() != HttpConnection.HTTP_OK )
         {
             if ( c != null )
             {
@@ -165,11 +165,11 @@ public final class NetworkCanvas extends Canvas implements Runnable
         }
         inputStream = c.openInputStream();
         // -1 when the server sends no length
-        l = c.getLength();
-        if ( l != -1 )
+        length = c.getLength();
+        if ( length != -1 )
         {
             i = 0;
-            while ( i < l )
+            while ( i < length )
             {
                 int j = inputStream.read();
                 if ( j != -1 )
@@ -185,7 +185,6 @@ public final class NetworkCanvas extends Canvas implements Runnable
             int k;
             while ( ( k = inputStream.read() ) != -1 )
             {
-                inputStream.available();
                 stringBuffer.append( (char) k );
             }
         }
