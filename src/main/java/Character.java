@@ -81,7 +81,7 @@ public final class Character {
       this.freezeTimer = 0;
       this.stopped = false;
       this.spriteOffsetX = this.isPlayer ? (short)10 : (short)9;
-      this.spriteOffsetY = this.isPlayer ? (short)8 : (short)8;
+      this.spriteOffsetY = 8;
       tileShift = 4;
       tileCenter = Game.tileCenter;
       dirRight = 0;
@@ -163,32 +163,32 @@ public final class Character {
          if(this.isPlayer) {
             if(altPose) {
                graphics.setClip(x - 14 - 6, y - 11 - 6, 28, 23);
-               graphics.drawImage(Game.wideSprites, x - 14 - 6 - shownFrame * 28, y - 11 - 6, 20);
+               graphics.drawImage(Game.wideSprites, x - 14 - 6 - shownFrame * 28, y - 11 - 6, Graphics.TOP | Graphics.LEFT);
                if(shownFrame >= 0 && shownFrame < 3) {
                   graphics.setClip(x + wideParts[0][shownFrame][4], y + wideParts[0][shownFrame][5], wideParts[0][shownFrame][0], wideParts[0][shownFrame][1]);
-                  graphics.drawImage(Game.wideSpriteParts, x + wideParts[0][shownFrame][4] - wideParts[0][shownFrame][2], y + wideParts[0][shownFrame][5] - wideParts[0][shownFrame][3], 20);
+                  graphics.drawImage(Game.wideSpriteParts, x + wideParts[0][shownFrame][4] - wideParts[0][shownFrame][2], y + wideParts[0][shownFrame][5] - wideParts[0][shownFrame][3], Graphics.TOP | Graphics.LEFT);
                }
 
                if(shownFrame > 0 && shownFrame < 4) {
                   graphics.setClip(x + wideParts[1][shownFrame][4] - wideParts[1][shownFrame][0], y + wideParts[1][shownFrame][5], wideParts[1][shownFrame][0], wideParts[1][shownFrame][1]);
-                  graphics.drawImage(Game.wideSpriteParts, x + wideParts[1][shownFrame][4] - wideParts[1][shownFrame][0] - wideParts[1][shownFrame][2], y + wideParts[1][shownFrame][5] - wideParts[1][shownFrame][3], 20);
+                  graphics.drawImage(Game.wideSpriteParts, x + wideParts[1][shownFrame][4] - wideParts[1][shownFrame][0] - wideParts[1][shownFrame][2], y + wideParts[1][shownFrame][5] - wideParts[1][shownFrame][3], Graphics.TOP | Graphics.LEFT);
                }
             } else if(this.state == 2) {
                drawX = x;
                drawY = y - 5;
                graphics.setClip(drawX + carryOffsets[1][shownFrame][4], drawY + carryOffsets[1][shownFrame][5], carryOffsets[1][shownFrame][2], carryOffsets[1][shownFrame][3]);
-               graphics.drawImage(Game.carryParts, drawX + carryOffsets[1][shownFrame][4] - carryOffsets[1][shownFrame][0], drawY + carryOffsets[1][shownFrame][5] - carryOffsets[1][shownFrame][1], 20);
+               graphics.drawImage(Game.carryParts, drawX + carryOffsets[1][shownFrame][4] - carryOffsets[1][shownFrame][0], drawY + carryOffsets[1][shownFrame][5] - carryOffsets[1][shownFrame][1], Graphics.TOP | Graphics.LEFT);
                graphics.setClip(drawX - this.spriteOffsetX + carryOffsets[0][shownFrame][4], drawY - this.spriteOffsetY + carryOffsets[0][shownFrame][5], 20, 16);
-               graphics.drawImage(Game.playerSprites, drawX - this.spriteOffsetX - shownFrame * 20 + carryOffsets[0][shownFrame][4], drawY - this.spriteOffsetY - shownRow * 16 + carryOffsets[0][shownFrame][5], 20);
+               graphics.drawImage(Game.playerSprites, drawX - this.spriteOffsetX - shownFrame * 20 + carryOffsets[0][shownFrame][4], drawY - this.spriteOffsetY - shownRow * 16 + carryOffsets[0][shownFrame][5], Graphics.TOP | Graphics.LEFT);
                graphics.setClip(drawX + carryOffsets[2][shownFrame][4], drawY + carryOffsets[2][shownFrame][5], carryOffsets[2][shownFrame][2], carryOffsets[2][shownFrame][3]);
-               graphics.drawImage(Game.carryParts, drawX + carryOffsets[2][shownFrame][4] - carryOffsets[2][shownFrame][0], drawY + carryOffsets[2][shownFrame][5] - carryOffsets[2][shownFrame][1], 20);
+               graphics.drawImage(Game.carryParts, drawX + carryOffsets[2][shownFrame][4] - carryOffsets[2][shownFrame][0], drawY + carryOffsets[2][shownFrame][5] - carryOffsets[2][shownFrame][1], Graphics.TOP | Graphics.LEFT);
                graphics.setClip(drawX + carryOffsets[3][shownFrame][4], drawY + carryOffsets[3][shownFrame][5], carryOffsets[3][shownFrame][2], carryOffsets[3][shownFrame][3]);
-               graphics.drawImage(Game.carryParts, drawX + carryOffsets[3][shownFrame][4] - carryOffsets[3][shownFrame][0], drawY + carryOffsets[3][shownFrame][5] - carryOffsets[3][shownFrame][1], 20);
+               graphics.drawImage(Game.carryParts, drawX + carryOffsets[3][shownFrame][4] - carryOffsets[3][shownFrame][0], drawY + carryOffsets[3][shownFrame][5] - carryOffsets[3][shownFrame][1], Graphics.TOP | Graphics.LEFT);
                graphics.setClip(drawX + carryOffsets[4][shownFrame][4], drawY + carryOffsets[4][shownFrame][5], carryOffsets[4][shownFrame][2], carryOffsets[4][shownFrame][3]);
-               graphics.drawImage(Game.carryParts, drawX + carryOffsets[4][shownFrame][4] - carryOffsets[4][shownFrame][0], drawY + carryOffsets[4][shownFrame][5] - carryOffsets[4][shownFrame][1], 20);
+               graphics.drawImage(Game.carryParts, drawX + carryOffsets[4][shownFrame][4] - carryOffsets[4][shownFrame][0], drawY + carryOffsets[4][shownFrame][5] - carryOffsets[4][shownFrame][1], Graphics.TOP | Graphics.LEFT);
             } else {
                graphics.setClip(x - this.spriteOffsetX, y - this.spriteOffsetY, 20, 16);
-               graphics.drawImage(Game.playerSprites, x - this.spriteOffsetX - shownFrame * 20, y - this.spriteOffsetY - shownRow * 16, 20);
+               graphics.drawImage(Game.playerSprites, x - this.spriteOffsetX - shownFrame * 20, y - this.spriteOffsetY - shownRow * 16, Graphics.TOP | Graphics.LEFT);
                if(this.effectTimer > 0 && this.effectTimer < 4) {
                   this.drawEffect(x, y, altPose, (byte)0);
                }
@@ -197,18 +197,18 @@ public final class Character {
             drawX = x;
             drawY = y;
             graphics.setClip(drawX + carryOffsets[1][shownFrame][4], drawY + carryOffsets[1][shownFrame][5], carryOffsets[1][shownFrame][2], carryOffsets[1][shownFrame][3]);
-            graphics.drawImage(Game.carryParts, drawX + carryOffsets[1][shownFrame][4] - carryOffsets[1][shownFrame][0], drawY + carryOffsets[1][shownFrame][5] - carryOffsets[1][shownFrame][1], 20);
+            graphics.drawImage(Game.carryParts, drawX + carryOffsets[1][shownFrame][4] - carryOffsets[1][shownFrame][0], drawY + carryOffsets[1][shownFrame][5] - carryOffsets[1][shownFrame][1], Graphics.TOP | Graphics.LEFT);
             graphics.setClip(drawX - this.spriteOffsetX + carryOffsets[0][shownFrame][4], drawY - this.spriteOffsetY + carryOffsets[0][shownFrame][5], 18, 17);
-            graphics.drawImage(Game.npcSprites, drawX - this.spriteOffsetX - shownFrame * 18 + carryOffsets[0][shownFrame][4], drawY - this.spriteOffsetY - shownRow * 17 + carryOffsets[0][shownFrame][5], 20);
+            graphics.drawImage(Game.npcSprites, drawX - this.spriteOffsetX - shownFrame * 18 + carryOffsets[0][shownFrame][4], drawY - this.spriteOffsetY - shownRow * 17 + carryOffsets[0][shownFrame][5], Graphics.TOP | Graphics.LEFT);
             graphics.setClip(drawX + carryOffsets[2][shownFrame][4], drawY + carryOffsets[2][shownFrame][5], carryOffsets[2][shownFrame][2], carryOffsets[2][shownFrame][3]);
-            graphics.drawImage(Game.carryParts, drawX + carryOffsets[2][shownFrame][4] - carryOffsets[2][shownFrame][0], drawY + carryOffsets[2][shownFrame][5] - carryOffsets[2][shownFrame][1], 20);
+            graphics.drawImage(Game.carryParts, drawX + carryOffsets[2][shownFrame][4] - carryOffsets[2][shownFrame][0], drawY + carryOffsets[2][shownFrame][5] - carryOffsets[2][shownFrame][1], Graphics.TOP | Graphics.LEFT);
             graphics.setClip(drawX + carryOffsets[3][shownFrame][4], drawY + carryOffsets[3][shownFrame][5], carryOffsets[3][shownFrame][2], carryOffsets[3][shownFrame][3]);
-            graphics.drawImage(Game.carryParts, drawX + carryOffsets[3][shownFrame][4] - carryOffsets[3][shownFrame][0], drawY + carryOffsets[3][shownFrame][5] - carryOffsets[3][shownFrame][1], 20);
+            graphics.drawImage(Game.carryParts, drawX + carryOffsets[3][shownFrame][4] - carryOffsets[3][shownFrame][0], drawY + carryOffsets[3][shownFrame][5] - carryOffsets[3][shownFrame][1], Graphics.TOP | Graphics.LEFT);
             graphics.setClip(drawX + carryOffsets[4][shownFrame][4], drawY + carryOffsets[4][shownFrame][5], carryOffsets[4][shownFrame][2], carryOffsets[4][shownFrame][3]);
-            graphics.drawImage(Game.carryParts, drawX + carryOffsets[4][shownFrame][4] - carryOffsets[4][shownFrame][0], drawY + carryOffsets[4][shownFrame][5] - carryOffsets[4][shownFrame][1], 20);
+            graphics.drawImage(Game.carryParts, drawX + carryOffsets[4][shownFrame][4] - carryOffsets[4][shownFrame][0], drawY + carryOffsets[4][shownFrame][5] - carryOffsets[4][shownFrame][1], Graphics.TOP | Graphics.LEFT);
          } else {
             graphics.setClip(x - this.spriteOffsetX, y - this.spriteOffsetY, 18, 17);
-            graphics.drawImage(Game.npcSprites, x - this.spriteOffsetX - shownFrame * 18, y - this.spriteOffsetY - shownRow * 17, 20);
+            graphics.drawImage(Game.npcSprites, x - this.spriteOffsetX - shownFrame * 18, y - this.spriteOffsetY - shownRow * 17, Graphics.TOP | Graphics.LEFT);
             if(this.effectTimer > 0 && this.effectTimer < 4) {
                this.drawEffect(x, y, altPose, (byte)1);
             }
@@ -221,7 +221,7 @@ public final class Character {
    final void drawEffect(int x, int y, boolean altPose, byte set) {
       if(this.direction < dirUp) {
          graphics.setClip(x + effectOffsets[set][this.direction][0], y + effectOffsets[set][this.direction][1], 20, 16);
-         graphics.drawImage(Game.effectSprite, x + effectOffsets[set][this.direction][0], y + effectOffsets[set][this.direction][1], 20);
+         graphics.drawImage(Game.effectSprite, x + effectOffsets[set][this.direction][0], y + effectOffsets[set][this.direction][1], Graphics.TOP | Graphics.LEFT);
       }
 
    }
@@ -232,7 +232,7 @@ public final class Character {
 
    final void freeze(byte ticks) {
       this.frozen = true;
-      this.freezeTimer = (short)ticks;
+      this.freezeTimer = ticks;
    }
 
    final void unfreeze() {
@@ -299,7 +299,6 @@ public final class Character {
       this.animating = true;
       this.speed = 4;
       this.stepCounter = 0;
-      this.animating = true;
       this.frozen = false;
       this.freezeTimer = 0;
       this.stopped = false;
